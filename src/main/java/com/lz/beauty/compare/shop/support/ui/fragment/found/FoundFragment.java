@@ -115,7 +115,7 @@ public class FoundFragment extends BackHandledFragment implements ResponseCallBa
 		advPics = new ArrayList<View>();
 		advAdapter = new AdvAdapter(advPics);
 		bannerPager.setAdapter(advAdapter);
-		bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			   public void onPageScrolled(int arg0, float arg1, int arg2) {
 				   
 			   }

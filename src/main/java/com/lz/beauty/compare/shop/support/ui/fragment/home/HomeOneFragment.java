@@ -140,7 +140,7 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
         rlReturnTop.setOnClickListener(this);
         advAdapter = new AdvAdapter(advPics);
         bannerPager.setAdapter(advAdapter);
-        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the WeChat SDK class com.tencent.mm.sdk.modelmsg.WXMediaMessage, which no registry
+ * here serves.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXMediaMessage {
+
+	public interface IMediaObject {
+	}
+
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public IMediaObject mediaObject;
+
+	public WXMediaMessage(IMediaObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+
+	public void setThumbImage(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+		thumbData = out.toByteArray();
+	}
+}
