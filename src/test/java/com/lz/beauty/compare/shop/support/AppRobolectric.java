@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +33,17 @@ import backend.BackendServer;
 
 /** Shared base of the app's tests: the backend replacement, a clean account, and screen helpers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppRobolectric.RealTabHost.class, AppRobolectric.RealTabSpec.class})
 public abstract class AppRobolectric {
+
+	/** Robolectric's own TabHost shadow lays the tab indicators over the content; these keep the framework's. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	@BeforeClass
 	public static void startServer() {
