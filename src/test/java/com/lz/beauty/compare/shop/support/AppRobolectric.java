@@ -11,7 +11,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lz.beauty.compare.shop.support.model.LoginUserModel;
+import com.lz.beauty.compare.shop.support.ui.activity.LoginActivity;
 import com.lz.beauty.compare.shop.support.utils.PrefController;
+import com.lz.keji.selfbd.support.R;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +30,12 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,6 +66,44 @@ public abstract class AppRobolectric {
 		// The account cache is static and outlives the preferences that each test starts with.
 		PrefController.clearAccout();
 		PrefController.clearAddress();
+	}
+
+	/** Posts a form straight to the backend replacement: a test's preconditions, not the app's calls. */
+	public static JSONObject api(String path, String... keyValues) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < keyValues.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/release/api/front/" + path).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Registers a new user on the backend, follows the given communities (the first becomes the
+	 * default), and signs in with name and password through LoginActivity. Returns the stored account.
+	 */
+	public static LoginUserModel signInNewUser(int... communities) {
+		String name = "u" + System.nanoTime();
+		String id = api("register", "user_name", name, "password", "secret").optString("customer_id");
+		for (int community : communities) {
+			api("community/attention", "customer_id", id, "community_id", "" + community);
+		}
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.etAccount, name);
+		type(login, R.id.etPassword, "secret");
+		click(login, R.id.btnLogin);
+		waitFor(() -> PrefController.getAccount() != null);
+		return PrefController.getAccount();
 	}
 
 	/** Runs the main looper, with short sleeps for the HTTP threads, until the condition holds. */
