@@ -21,8 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -66,18 +64,8 @@ public final class BackendServer {
 			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(ks, pw);
-			SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			// Robolectric puts Conscrypt first among the security providers. JSSE sets up its curves
-			// once per JVM through the first "EC" provider and fails on Conscrypt's, which left every
-			// https handshake hanging; so JSSE is set up here with Conscrypt set aside.
-			Provider conscrypt = Security.getProvider("Conscrypt");
-			if (conscrypt != null) Security.removeProvider("Conscrypt");
-			try {
-				ssl.createSSLEngine();
-			} finally {
-				if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
-			}
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			// Started from a daemon thread, so that the dispatcher threads (which inherit it) do
 			// not keep the JVM alive once the tests or the start command are done.
