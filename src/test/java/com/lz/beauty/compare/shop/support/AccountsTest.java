@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.lz.beauty.compare.shop.support.http.HttpReqClient;
 import com.lz.beauty.compare.shop.support.model.LoginUserModel;
 import com.lz.beauty.compare.shop.support.model.order.MyAddressModel;
 import com.lz.beauty.compare.shop.support.ui.activity.LoadingActivity;
@@ -47,14 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Accounts: sign in, register, QQ, WeChat, agreement, personal details, log out. */
 public class AccountsTest extends AppRobolectric {
@@ -87,17 +83,6 @@ public class AccountsTest extends AppRobolectric {
 		type(login, R.id.etAccount, name);
 		type(login, R.id.etPassword, password);
 		click(login, R.id.btnLogin);
-	}
-
-	/** The app's HTTP client's threads: each request it sends runs as one task there. */
-	private static ThreadPoolExecutor http() {
-		try {
-			Field f = HttpReqClient.class.getDeclaredField("client");
-			f.setAccessible(true);
-			return (ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool();
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Nothing started, nobody signed in, after the main looper has run. */

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.lz.beauty.compare.shop.support.http.HttpReqClient;
 import com.lz.beauty.compare.shop.support.model.LoginUserModel;
 import com.lz.beauty.compare.shop.support.ui.activity.LoginActivity;
 import com.lz.beauty.compare.shop.support.utils.PrefController;
@@ -18,6 +20,7 @@ import com.lz.keji.selfbd.support.R;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -59,6 +64,37 @@ public abstract class AppRobolectric {
 	@BeforeClass
 	public static void startServer() {
 		BackendServer.start();
+	}
+
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	/** The app's HTTP client's threads: each request it sends runs as one task there. */
+	public static ThreadPoolExecutor http() {
+		try {
+			Field f = HttpReqClient.class.getDeclaredField("client");
+			f.setAccessible(true);
+			return (ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Lets the requests still on their way answer, then ends the screens a test started, so that
+	 * none of them runs on into the next test.
+	 */
+	@After
+	public void closeScreens() {
+		waitFor(() -> http().getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ActivityController<?> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished or destroyed by the app itself
+			}
+		}
+		started.clear();
 	}
 
 	@Before
@@ -137,6 +173,7 @@ public abstract class AppRobolectric {
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+		started.add(c);
 		T a = c.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;

@@ -123,7 +123,8 @@ public class HomeTest extends AppRobolectric {
 	@Test
 	public void withoutPropertyTheMenuOpensThePhonesSheet() {
 		MainActivity main = home(3);
-		assertEquals(View.GONE, main.findViewById(R.id.llHasWY).getVisibility());
+		// the kept reply of an earlier district shows first, until this district's reply arrives
+		waitFor(() -> main.findViewById(R.id.llHasWY).getVisibility() == View.GONE);
 		assertTrue(main.findViewById(R.id.llMenuOne).isShown());
 		for (int id : new int[] {R.id.llMenuOne, R.id.llMenuTwo, R.id.llMenuThree}) {
 			assertEquals(null, clicked(main, main.findViewById(id)));
