@@ -20,8 +20,7 @@ public class PrefController {
 	private static final String KEY_ADDRESS = "address";
 
 	private static LoginUserModel account;
-	// The application context the cache was read for; a new one (a new process) reloads it.
-	private static Context accountContext;
+	private static boolean loaded;
 
 	public static SharedPreferences sharedPref(String name) {
 		return BeautyApplication.getBeautyContext().getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -35,8 +34,8 @@ public class PrefController {
 	 * @return the signed-in account, or null when nobody is signed in
 	 */
 	public static LoginUserModel getAccount() {
-		if (accountContext != BeautyApplication.getBeautyContext()) {
-			accountContext = BeautyApplication.getBeautyContext();
+		if (!loaded) {
+			loaded = true;
 			String json = sharedPref(USER).getString(KEY_ACCOUNT, null);
 			account = json == null ? null : new Gson().fromJson(json, LoginUserModel.class);
 		}
@@ -46,13 +45,13 @@ public class PrefController {
 	public static void storageAccount(LoginUserModel model) {
 		sharedPref(USER).edit().putString(KEY_ACCOUNT, new Gson().toJson(model)).commit();
 		account = model;
-		accountContext = BeautyApplication.getBeautyContext();
+		loaded = true;
 	}
 
 	public static void clearAccout() {
 		sharedPref(USER).edit().remove(KEY_ACCOUNT).commit();
 		account = null;
-		accountContext = BeautyApplication.getBeautyContext();
+		loaded = true;
 	}
 
 	/**
