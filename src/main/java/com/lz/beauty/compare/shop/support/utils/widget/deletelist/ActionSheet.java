@@ -1,7 +1,6 @@
 package com.lz.beauty.compare.shop.support.utils.widget.deletelist;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.lz.beauty.compare.shop.support.adapter.profile.PhoneAdapter;
 import com.lz.keji.selfbd.support.R;
@@ -70,11 +68,7 @@ public class ActionSheet {
 						? new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number))
 						: new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + number));
 				dlg.dismiss();
-				try {
-					context.startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					Toast.makeText(context, type == 0 ? "无法拨打电话" : "请先安装QQ", Toast.LENGTH_SHORT).show();
-				}
+				context.startActivity(intent);
 			}
 		});
 		layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
