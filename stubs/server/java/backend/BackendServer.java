@@ -66,9 +66,6 @@ public final class BackendServer {
 			kmf.init(ks, pw);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			// Builds the JDK's TLS tables now: once a Robolectric test has put Conscrypt first among the
-			// providers they fail to build (Conscrypt rejects binary-field curves) and no https request is answered.
-			ssl.createSSLEngine();
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			// Started from a daemon thread, so that the dispatcher threads (which inherit it) do
 			// not keep the JVM alive once the tests or the start command are done.
