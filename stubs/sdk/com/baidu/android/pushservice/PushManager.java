@@ -23,16 +23,4 @@ public class PushManager {
 	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
 		builders.put(id, builder);
 	}
-
-	public static int getLoginType() {
-		return loginType;
-	}
-
-	public static String getApiKey() {
-		return apiKey;
-	}
-
-	public static CustomPushNotificationBuilder getNotificationBuilder(int id) {
-		return builders.get(id);
-	}
 }
