@@ -88,10 +88,15 @@ public abstract class AppRobolectric {
 		waitFor(() -> http().getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (ActivityController<?> c : started) {
+			// each step on its own: a screen the test already paused must still be stopped, so
+			// that its banner thread ends
 			try {
-				c.pause().stop().destroy();
+				c.pause();
 			} catch (RuntimeException e) {
-				// already finished or destroyed by the app itself
+			}
+			try {
+				c.stop().destroy();
+			} catch (RuntimeException e) {
 			}
 		}
 		started.clear();

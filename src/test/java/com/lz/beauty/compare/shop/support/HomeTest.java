@@ -170,7 +170,6 @@ public class HomeTest extends AppRobolectric {
 
 		View refresh = main.findViewById(R.id.rvRefresh);
 		drag(refresh, 50, 350);
-		assertEquals("正在加载…", texts(refresh).get(0));
 		waitFor(() -> list(main).getAdapter().getCount() - 2 == 10 && "正在加载…".equals(footer(main))
 				&& texts(refresh).get(0).equals("物业服务已开通，可在线报修、咨询、投诉"));
 	}

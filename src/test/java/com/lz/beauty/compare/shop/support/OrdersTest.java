@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -215,7 +216,9 @@ public class OrdersTest extends AppRobolectric {
 
 	private static MainActivity main() {
 		MainActivity main = start(MainActivity.class);
-		waitFor(() -> main.findViewById(R.id.llHasWY) != null && main.findViewById(R.id.llHasWY).getVisibility() == View.VISIBLE);
+		// the home menu needs the district's home reply (its banners come with it)
+		waitFor(() -> main.findViewById(R.id.bannerPager) != null
+				&& ((ViewPager) main.findViewById(R.id.bannerPager)).getAdapter().getCount() > 0);
 		return main;
 	}
 
