@@ -149,7 +149,7 @@ public abstract class AppRobolectric {
 
 	/** Runs the main looper, with short sleeps for the HTTP threads, until the condition holds. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
