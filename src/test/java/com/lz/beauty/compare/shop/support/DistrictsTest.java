@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lz.beauty.compare.shop.support.model.LoginUserModel;
+import com.lz.beauty.compare.shop.support.model.home.HomeModel;
 import com.lz.beauty.compare.shop.support.ui.activity.LoginActivity;
 import com.lz.beauty.compare.shop.support.ui.activity.MainActivity;
 import com.lz.beauty.compare.shop.support.ui.activity.NoDistrictActivity;
@@ -231,6 +232,15 @@ public class DistrictsTest extends AppRobolectric {
 		MainActivity main = start(MainActivity.class);
 		TextView title = (TextView) main.findViewById(R.id.title);
 		assertEquals("阳光花园", title.getText().toString());
+		ListView home = (ListView) main.findViewById(R.id.lvHome);
+		TextView footer = (TextView) home.findViewById(R.id.description);
+		waitFor(() -> home.getCount() > 10);
+		for (int i = 0; i < 10 && !"没有更多了".equals(footer.getText().toString()); i++) {
+			home.setSelection(home.getCount() - 1);
+			waitFor(() -> true);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("没有更多了", footer.getText().toString());
 
 		click(main, R.id.llMid);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -243,7 +253,15 @@ public class DistrictsTest extends AppRobolectric {
 		assertFalse(dialog.isShowing());
 		waitFor(() -> "翠湖花园".equals(title.getText().toString()));
 		assertEquals("1,2*", serverDistricts(id));
-		ListView home = (ListView) main.findViewById(R.id.lvHome);
-		row(home, "小区门禁系统本周升级");
+		// the new district's first page is asked for, not the page the old district had reached
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 1; i < home.getCount() - 1; i++) {
+				if (((HomeModel.Annunciate) home.getItemAtPosition(i)).content.startsWith("小区门禁系统本周升级")) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 }

@@ -282,7 +282,8 @@ public class OrdersTest extends AppRobolectric {
 		ListView list = (ListView) addresses.findViewById(R.id.lvMyAddress);
 		assertTrue(texts(list).containsAll(asList("新增地址", "张三", "李四")));
 		assertFalse(texts(list).contains("王五"));
-		assertEquals(R.drawable.gouxuan, mark(list, 0));
+		// no address stored yet: none is checked, not even the default one
+		assertEquals(R.drawable.weigouxuan, mark(list, 0));
 		assertEquals(R.drawable.weigouxuan, mark(list, 1));
 
 		row(list, 1).performClick();

@@ -68,9 +68,9 @@ public class MyAddressAdapter extends BaseAdapter {
 		holder.tvPhone.setText(address.phone);
 		holder.tvAddress.setText(address.address);
 
-		// The mark follows the stored address; with none stored, the default address is marked.
+		// The mark follows the stored address, the one the order form uses.
 		MyAddressModel.Address chosen = PrefController.getAddress();
-		boolean checked = chosen != null ? TextUtils.equals(chosen.address_id, address.address_id) : address.isDefault;
+		boolean checked = chosen != null && TextUtils.equals(chosen.address_id, address.address_id);
 		holder.ivCheck.setImageResource(checked ? R.drawable.gouxuan : R.drawable.weigouxuan);
 
 		holder.ivEdit.setOnClickListener(new View.OnClickListener() {

@@ -247,6 +247,7 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
     @Override
     public void refResponse() {
         super.refResponse();
+        page = 1;
         getResponse();
         loadNewsWithFilter();
     }
