@@ -235,12 +235,10 @@ public class DistrictsTest extends AppRobolectric {
 		ListView home = (ListView) main.findViewById(R.id.lvHome);
 		TextView footer = (TextView) home.findViewById(R.id.description);
 		waitFor(() -> home.getCount() > 10);
-		for (int i = 0; i < 10 && !"没有更多了".equals(footer.getText().toString()); i++) {
+		waitFor(() -> {
 			home.setSelection(home.getCount() - 1);
-			waitFor(() -> true);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("没有更多了", footer.getText().toString());
+			return "没有更多了".equals(footer.getText().toString());
+		});
 
 		click(main, R.id.llMid);
 		Dialog dialog = ShadowDialog.getLatestDialog();
