@@ -253,7 +253,6 @@ public class DistrictsTest extends AppRobolectric {
 		assertEquals("1,2*", serverDistricts(id));
 		// the new district's first page is asked for, not the page the old district had reached
 		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idle();
 			for (int i = 1; i < home.getCount() - 1; i++) {
 				if (((HomeModel.Annunciate) home.getItemAtPosition(i)).content.startsWith("小区门禁系统本周升级")) {
 					return true;
