@@ -68,15 +68,20 @@ public abstract class AppRobolectric {
 
 	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
-	/** The app's HTTP client's threads: each request it sends runs as one task there. */
-	public static ThreadPoolExecutor http() {
+	/** The app's HTTP client. */
+	public static AsyncHttpClient client() {
 		try {
 			Field f = HttpReqClient.class.getDeclaredField("client");
 			f.setAccessible(true);
-			return (ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool();
+			return (AsyncHttpClient) f.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The app's HTTP client's threads: each request it sends runs as one task there. */
+	public static ThreadPoolExecutor http() {
+		return (ThreadPoolExecutor) client().getThreadPool();
 	}
 
 	/**

@@ -33,6 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Districts: the first district, search and follow, my districts, switching from the main title. */
 public class DistrictsTest extends AppRobolectric {
@@ -247,18 +253,41 @@ public class DistrictsTest extends AppRobolectric {
 		assertEquals(R.drawable.xt_ico33a, shadowOf(((ImageView) row(list, "阳光花园").findViewById(R.id.ivSel)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.xt_ico33, shadowOf(((ImageView) row(list, "翠湖花园").findViewById(R.id.ivSel)).getDrawable()).getCreatedFromResId());
 
-		row(list, "翠湖花园").performClick();
-		assertFalse(dialog.isShowing());
-		waitFor(() -> "翠湖花园".equals(title.getText().toString()));
-		assertEquals("1,2*", serverDistricts(id));
-		// the new district's first page is asked for, not the page the old district had reached
-		waitFor(() -> {
-			for (int i = 1; i < home.getCount() - 1; i++) {
-				if (((HomeModel.Annunciate) home.getItemAtPosition(i)).content.startsWith("小区门禁系统本周升级")) {
-					return true;
-				}
+		// The app's requests run one at a time, and the notices request waits until the home
+		// reply has been handled, as when that reply comes first.
+		ThreadPoolExecutor pool = http();
+		Semaphore gate = new Semaphore(3); // the default switch, the district list, the home request
+		ThreadPoolExecutor oneByOne = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+			@Override
+			protected void beforeExecute(Thread t, Runnable r) {
+				gate.acquireUninterruptibly();
 			}
-			return false;
-		});
+		};
+		client().setThreadPool(oneByOne);
+		try {
+			row(list, "翠湖花园").performClick();
+			assertFalse(dialog.isShowing());
+			waitFor(() -> oneByOne.getCompletedTaskCount() == 3);
+			waitFor(() -> "翠湖花园".equals(title.getText().toString()));
+			gate.release(100);
+			assertEquals("1,2*", serverDistricts(id));
+			// the new district's first page replaces the old district's notices
+			JSONArray expected = api("annunciate/list", "page", "1", "community_id", "2").optJSONArray("annunciate");
+			waitFor(() -> oneByOne.getActiveCount() == 0 && oneByOne.getQueue().isEmpty() && home.getCount() - 2 >= expected.length());
+			List<String> shown = new ArrayList<String>();
+			for (int i = 1; i < home.getCount() - 1; i++) {
+				shown.add(((HomeModel.Annunciate) home.getItemAtPosition(i)).content);
+			}
+			List<String> wanted = new ArrayList<String>();
+			for (int i = 0; i < expected.length(); i++) {
+				wanted.add(expected.optJSONObject(i).optString("content"));
+			}
+			assertTrue(wanted.get(0).startsWith("小区门禁系统本周升级"));
+			assertEquals(wanted, shown);
+		} finally {
+			gate.release(100);
+			client().setThreadPool(pool);
+			oneByOne.shutdown();
+		}
 	}
 }

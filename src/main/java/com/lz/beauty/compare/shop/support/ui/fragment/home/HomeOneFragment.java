@@ -248,6 +248,8 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
     public void refResponse() {
         super.refResponse();
         page = 1;
+        list.clear();
+        adapter.notifyDataSetChanged();
         getResponse();
         loadNewsWithFilter();
     }
