@@ -114,6 +114,7 @@ public class AccountsTest extends AppRobolectric {
 		assertFalse(login.isFinishing());
 		signIn(login, name, "secret");
 		follow(login, MainActivity.class);
+		assertTrue(requested.toString(), requested.contains("https://api.shop.example/release/api/front/user_login"));
 		assertEquals("Login", PrefController.getAccount().getType());
 		assertEquals("1", PrefController.getAccount().getDefault_id());
 	}
@@ -165,6 +166,7 @@ public class AccountsTest extends AppRobolectric {
 		Tencent.setTestUser(openid, "token", "7776000", "小企鹅", avatar, "女");
 		click(login, R.id.loginQQ);
 		follow(login, MyDistrictActivity.class);
+		assertTrue(requested.toString(), requested.contains("https://api.shop.example/release/api/front/login"));
 		LoginUserModel account = PrefController.getAccount();
 		assertEquals("QQ", account.getType());
 		assertEquals(openid, account.getOpenid());
@@ -253,6 +255,7 @@ public class AccountsTest extends AppRobolectric {
 		type(details, R.id.etContacts, "新昵称");
 		click(details, R.id.btnFinish);
 		waitForToast("资料更新成功");
+		assertTrue(requested.toString(), requested.contains("https://api.shop.example/release/api/front/profile/info"));
 		assertTrue(details.isFinishing());
 		LoginUserModel stored = PrefController.getAccount();
 		assertEquals("新昵称", stored.getNickname());
@@ -283,6 +286,7 @@ public class AccountsTest extends AppRobolectric {
 		Files.write(new File(out.getPath()).toPath(), PNG);
 		shadowOf(details).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitForToast("头像上传成功");
+		assertTrue(requested.toString(), requested.contains("https://api.shop.example/release/api/front/profile/avatar"));
 
 		String avatar = PrefController.getAccount().getAvatar();
 		assertTrue(avatar, avatar.startsWith("http://api.example/release/uploads/"));

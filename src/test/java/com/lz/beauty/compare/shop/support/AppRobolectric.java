@@ -18,6 +18,12 @@ import com.lz.beauty.compare.shop.support.ui.activity.LoginActivity;
 import com.lz.beauty.compare.shop.support.utils.PrefController;
 import com.lz.keji.selfbd.support.R;
 
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.ExecutionContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -43,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
@@ -105,6 +112,24 @@ public abstract class AppRobolectric {
 			}
 		}
 		started.clear();
+	}
+
+	/** The URL of each request the app sent in this test, with its scheme and host. */
+	public static final List<String> requested = new CopyOnWriteArrayList<String>();
+
+	static class Recorder implements HttpRequestInterceptor {
+		@Override
+		public void process(HttpRequest request, HttpContext context) {
+			requested.add(((HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST)).toURI() + request.getRequestLine().getUri());
+		}
+	}
+
+	@Before
+	public void recordRequests() {
+		requested.clear();
+		DefaultHttpClient http = (DefaultHttpClient) client().getHttpClient();
+		http.removeRequestInterceptorByClass(Recorder.class);
+		http.addRequestInterceptor(new Recorder());
 	}
 
 	@Before

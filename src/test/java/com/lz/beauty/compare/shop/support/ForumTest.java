@@ -371,6 +371,7 @@ public class ForumTest extends AppRobolectric {
 		click(r, R.id.tvGuanggao);
 		click(r, R.id.actionRightText);
 		waitForToast("您的举报已提交");
+		assertTrue(requested.toString(), requested.contains("https://api.example/release/api/front/report/complaints"));
 		assertTrue(r.isFinishing());
 		click(d, R.id.actionRightText);
 		open(d, ReportComplaintsActivity.class);

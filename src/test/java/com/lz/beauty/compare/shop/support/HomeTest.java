@@ -2,6 +2,7 @@ package com.lz.beauty.compare.shop.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lz.beauty.compare.shop.support.http.HttpReqClient;
+import com.lz.beauty.compare.shop.support.http.response.BaseJsonHttpResponse;
 import com.lz.beauty.compare.shop.support.ui.activity.MainActivity;
 import com.lz.beauty.compare.shop.support.ui.activity.OrderSubmitActivity;
 import com.lz.beauty.compare.shop.support.ui.activity.PicturePreviewActivity;
@@ -35,6 +38,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** The home tab: banners, the property menu, the notice list, a notice's detail and its pictures. */
 public class HomeTest extends AppRobolectric {
@@ -175,13 +179,26 @@ public class HomeTest extends AppRobolectric {
 	}
 
 	@Test
-	public void lastHomeReplyIsShownOnTheNextStartBeforeTheNetworkAnswers() {
+	public void lastHomeReplyIsShownOnTheNextStartBeforeTheNetworkAnswers() throws Exception {
 		home(1);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		MainActivity again = start(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, ((ViewPager) again.findViewById(R.id.bannerPager)).getAdapter().getCount());
+		// the unsent requests fail, so the progress bar they showed is hidden again
+		assertEquals(View.GONE, again.actionProgress.getVisibility());
+		// a thread without a Looper is told of the failure too, and its toast does not throw
+		ShadowToast.reset();
+		Object[] reply = { "none" };
+		FutureTask<Void> request = new FutureTask<Void>(() -> HttpReqClient.get("http://api.example/",
+				new BaseJsonHttpResponse(again.getApplicationContext(), 0, (type, response) -> reply[0] = response, false)), null);
+		new Thread(request).start();
+		request.get();
+		assertNull(reply[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -204,6 +221,7 @@ public class HomeTest extends AppRobolectric {
 		row(main, 0).performClick();
 		HomeDetailActivity detail = follow(main, HomeDetailActivity.class);
 		waitFor(() -> ((TextView) detail.findViewById(R.id.tvName)).getText().length() > 0);
+		assertTrue(requested.toString(), requested.contains("https://api.sample-host.example/release/api/front/annunciate/detail"));
 		List<String> shown = texts(detail.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("物业小助手", "26-35岁", "男", "关于小区停水的通知",
 				"因市政管网改造，5月22日8:00至18:00全小区停水，请提前储水。", "2024-05-20 09:00")));

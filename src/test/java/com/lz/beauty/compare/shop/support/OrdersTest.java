@@ -266,6 +266,8 @@ public class OrdersTest extends AppRobolectric {
 
 		OrderActivity mine = start(OrderActivity.class, new Intent().putExtra("type", 0));
 		waitFor(() -> texts(mine.findViewById(R.id.lvOrder)).contains("水管漏水"));
+		assertTrue(requested.toString(), requested.contains("https://api.example/release/api/front/order/submit"));
+		assertTrue(requested.toString(), requested.contains("https://shop.example/release/api/front/order/list"));
 		String id = api("order/list", "customer_id", user.getCustomer_id(), "community_id", "1", "type", "0").getJSONArray("orderArr")
 				.getJSONObject(0).getString("orderId");
 		assertEquals(1, api("order/detail", "customer_id", user.getCustomer_id(), "order_id", id).getJSONArray("images").length());
@@ -418,6 +420,8 @@ public class OrdersTest extends AppRobolectric {
 		click(d, R.id.btnReply);
 		waitFor(() -> bottom(list).contains(user.getNickname() + ":好的谢谢"));
 		assertEquals(0, pictures(d));
+		assertTrue(requested.toString(), requested.contains("https://shop.example/release/api/front/order/detail"));
+		assertTrue(requested.toString(), requested.contains("https://shop.example/release/api/front/order/reply"));
 
 		// The day's group holds the staff reply, then the user's one with its picture.
 		ViewGroup day = (ViewGroup) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.llChild);
@@ -441,6 +445,7 @@ public class OrdersTest extends AppRobolectric {
 
 		click(d, R.id.btnDelete);
 		waitForToast("工单已关闭！");
+		assertTrue(requested.toString(), requested.contains("https://shop.example/release/api/front/order/close"));
 		assertTrue(d.isFinishing());
 		OrderDetailActivity closed = start(OrderDetailActivity.class, intent);
 		waitFor(() -> "已关闭".equals(text(closed, R.id.tvStatus)));

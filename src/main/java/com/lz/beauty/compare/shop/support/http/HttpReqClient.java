@@ -1,5 +1,6 @@
 package com.lz.beauty.compare.shop.support.http;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -10,13 +11,14 @@ import com.loopj.android.http.SyncHttpClient;
 import com.lz.beauty.compare.shop.support.BeautyApplication;
 import com.lz.beauty.compare.shop.support.utils.Utils;
 
+import java.io.IOException;
+
 public class HttpReqClient {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	private static SyncHttpClient syncClient = new SyncHttpClient();
 
 	/**
-	 * With no network the request is never sent and only a toast appears, so the handler gets no
-	 * callback at all.
+	 * With no network the request is never sent: a toast appears and the handler gets a failure.
 	 */
 	public static void post(String url, RequestParams params, JsonHttpResponseHandler jsonHttpResponseHandler) {
 		if (params != null) {
@@ -27,7 +29,7 @@ public class HttpReqClient {
 		if (Utils.isNetworkConnected()) {
 			HttpReqClient.getClient().post(url, params, jsonHttpResponseHandler);
 		} else {
-			Toast.makeText(BeautyApplication.getBeautyContext(), "无网络连接", Toast.LENGTH_SHORT).show();
+			noNetwork(jsonHttpResponseHandler);
 		}
 	}
 
@@ -35,8 +37,19 @@ public class HttpReqClient {
 		if (Utils.isNetworkConnected()) {
 			HttpReqClient.getClient().get(url, jsonHttpResponseHandler);
 		} else {
-			Toast.makeText(BeautyApplication.getBeautyContext(), "无网络连接", Toast.LENGTH_SHORT).show();
+			noNetwork(jsonHttpResponseHandler);
 		}
+	}
+
+	// The toast is shown on the main thread, since a thread without a Looper cannot show one
+	private static void noNetwork(JsonHttpResponseHandler jsonHttpResponseHandler) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(BeautyApplication.getBeautyContext(), "无网络连接", Toast.LENGTH_SHORT).show();
+			}
+		});
+		jsonHttpResponseHandler.sendFailureMessage(0, null, null, new IOException("无网络连接"));
 	}
 
 	// Threads without a Looper cannot receive async callbacks, so they use the synchronous client

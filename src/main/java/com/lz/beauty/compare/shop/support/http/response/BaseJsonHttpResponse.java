@@ -63,6 +63,17 @@ public class BaseJsonHttpResponse extends JsonHttpResponseHandler {
 		}
 	}
 
+	// A failure with no body or with a JSON body takes the same path as one with a text body
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+		onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+	}
+
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		super.onSuccess(statusCode, headers, response);

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
                 params.put("password", password);
                 params.put("channel_id", BeautyApplication.getPushChannelId());
                 params.put("device_type", "Android");
-                HttpReqClient.post("http://api.shop.example/release/api/front/user_login", params, new BaseJsonHttpResponse(this, 0, this, false));
+                HttpReqClient.post("https://api.shop.example/release/api/front/user_login", params, new BaseJsonHttpResponse(this, 0, this, false));
                 break;
             case R.id.tvUserAgreement:
                 startActivity(new Intent(this, UserAgreementActivity.class));
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
         params.put("gender", userInfo.getGender());
         params.put("channel_id", BeautyApplication.getPushChannelId());
         params.put("device_type", "Android");
-        HttpReqClient.post("http://api.shop.example/release/api/front/login", params, new BaseJsonHttpResponse(this, 0, this, false));
+        HttpReqClient.post("https://api.shop.example/release/api/front/login", params, new BaseJsonHttpResponse(this, 0, this, false));
     }
 
     @Override

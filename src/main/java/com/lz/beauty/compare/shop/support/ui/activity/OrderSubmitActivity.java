@@ -202,7 +202,7 @@ public class OrderSubmitActivity extends BaseActivity {
 					i++;
 				}
 
-				HttpReqClient.post("http://api.example/release/api/front/order/submit", params, new BaseJsonHttpResponse(this, 0, this, false));
+				HttpReqClient.post("https://api.example/release/api/front/order/submit", params, new BaseJsonHttpResponse(this, 0, this, false));
 			}
 			break;
 

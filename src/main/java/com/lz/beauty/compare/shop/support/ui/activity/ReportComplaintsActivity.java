@@ -76,7 +76,7 @@ public class ReportComplaintsActivity extends BaseActivity {
 			params.put("customer_id", PrefController.getAccount().getCustomer_id());
 			params.put("article_id", articleId);
 			params.put("complaint_type", selType);
-			HttpReqClient.post("http://api.example/release/api/front/report/complaints", params,
+			HttpReqClient.post("https://api.example/release/api/front/report/complaints", params,
 					new BaseJsonHttpResponse(this, 0, this, false));
 			break;
 		case R.id.tvYinhui:

@@ -89,7 +89,7 @@ public class HomeDetailActivity extends BaseActivity{
 		params.put("customer_id", PrefController.getAccount().getCustomer_id());
 		params.put("article_id", articleId);
 		
-		HttpReqClient.post("http://api.sample-host.example/release/api/front/annunciate/detail", params,
+		HttpReqClient.post("https://api.sample-host.example/release/api/front/annunciate/detail", params,
 				new BaseJsonHttpResponse(this, 0, this, false));
 	}
 	

@@ -71,7 +71,7 @@ public class OrderActivity extends BaseActivity implements
 		params.put("customer_id", PrefController.getAccount().getCustomer_id());
 		params.put("type", type);
 		params.put("community_id", PrefController.getAccount().getDefault_id());
-		HttpReqClient.post("http://shop.example/release/api/front/order/list", params,
+		HttpReqClient.post("https://shop.example/release/api/front/order/list", params,
 				new BaseJsonHttpResponse(this, 0, this,
 						false));
 	}

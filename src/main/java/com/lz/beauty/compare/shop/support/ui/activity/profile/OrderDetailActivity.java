@@ -135,7 +135,7 @@ public class OrderDetailActivity extends BaseActivity {
 		params.put("customer_id", PrefController.getAccount().getCustomer_id());
 		params.put("type", type);
 		params.put("order_id", orderId);
-		HttpReqClient.post("http://shop.example/release/api/front/order/detail", params,
+		HttpReqClient.post("https://shop.example/release/api/front/order/detail", params,
 				new BaseJsonHttpResponse(this, 0, this,
 						false));
 	}
@@ -215,7 +215,7 @@ public class OrderDetailActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("customer_id", PrefController.getAccount().getCustomer_id());
 			params.put("order_id", model.getOrder_id());
-			HttpReqClient.post("http://shop.example/release/api/front/order/close", params, new BaseJsonHttpResponse(this, 1, this, false));
+			HttpReqClient.post("https://shop.example/release/api/front/order/close", params, new BaseJsonHttpResponse(this, 1, this, false));
 			break;
 		case R.id.ivAddPic:
 			if (llAddPic.getVisibility() == View.VISIBLE) {
@@ -245,7 +245,7 @@ public class OrderDetailActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			HttpReqClient.post("http://shop.example/release/api/front/order/reply", replyParams, new BaseJsonHttpResponse(this, 2, this, false));
+			HttpReqClient.post("https://shop.example/release/api/front/order/reply", replyParams, new BaseJsonHttpResponse(this, 2, this, false));
 			break;
 		}
 	}

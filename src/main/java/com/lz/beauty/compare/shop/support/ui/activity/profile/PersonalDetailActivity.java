@@ -104,7 +104,7 @@ public class PersonalDetailActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		HttpReqClient.post("http://api.shop.example/release/api/front/profile/avatar", params,
+		HttpReqClient.post("https://api.shop.example/release/api/front/profile/avatar", params,
 				new BaseJsonHttpResponse(this, 1, this, false));
 	}
 	
@@ -114,7 +114,7 @@ public class PersonalDetailActivity extends BaseActivity{
 		params.put("nickname", nickname);
 		params.put("gender", selSex);
 		params.put("age", SelAgeId);
-		HttpReqClient.post("http://api.shop.example/release/api/front/profile/info", params,
+		HttpReqClient.post("https://api.shop.example/release/api/front/profile/info", params,
 				new BaseJsonHttpResponse(this, 2, this, false));
 	}
 
