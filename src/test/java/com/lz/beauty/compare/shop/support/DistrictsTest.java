@@ -173,6 +173,15 @@ public class DistrictsTest extends AppRobolectric {
 
 		tap(list, "阳光花园", "关注");
 		waitFor(() -> "2*,1".equals(storedDistricts()));
+		// 阳光花园's row, bound again to show the default 翠湖花园 as a scrolled list does, sends
+		// nothing when its 默认部门 button is tapped
+		View recycled = row(list, "阳光花园");
+		int followed = list.getPositionForView(recycled), byDefault = list.getPositionForView(row(list, "翠湖花园"));
+		waitFor(() -> http().getActiveCount() == 0 && http().getQueue().isEmpty());
+		long sentBefore = http().getTaskCount();
+		list.getAdapter().getView(byDefault, recycled, list).findViewById(R.id.tvCancel).performClick();
+		assertEquals(sentBefore, http().getTaskCount());
+		list.getAdapter().getView(followed, recycled, list);
 		tap(list, "阳光花园", "设为默认");
 		waitFor(() -> "2,1*".equals(storedDistricts()));
 		assertEquals("阳光花园", PrefController.getAccount().getDefault_name());

@@ -174,7 +174,7 @@ public class MyDistrictAdapter extends BaseAdapter implements ResponseCallBack{
                 try {
                     if(response!=null && response.getInt("errorCode") == 0){
                         MyDistrictModel model = new Gson().fromJson(response.toString(),MyDistrictModel.class);
-                        if(model.getCommunities() != null && model.getCommunities().size()>0){
+                        if(model.getCommunities() != null){
                             PrefController.getAccount().getDistricts().clear();
                             for (int i = 0; i < model.getCommunities().size(); i++) {
                                 LoginUserModel.District d = (new LoginUserModel()).new District();

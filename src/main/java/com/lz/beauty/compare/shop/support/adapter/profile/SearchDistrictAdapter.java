@@ -92,6 +92,7 @@ public class SearchDistrictAdapter extends BaseAdapter implements ResponseCallBa
 				holder.tvCancel.setVisibility(View.VISIBLE);
 				holder.tvCancel.setText("默认部门");
 				holder.tvCancel.setBackgroundResource(R.drawable.default_button);
+				holder.tvCancel.setOnClickListener(null);
 				holder.tvSetDefault.setEnabled(false);
 			} else {
 				holder.tvTag.setBackgroundResource(R.drawable.guanzhu);
@@ -186,10 +187,9 @@ public class SearchDistrictAdapter extends BaseAdapter implements ResponseCallBa
 				if (response != null && response.getInt("errorCode") == 0) {
 					Gson gson = new Gson();
 					MyDistrictModel data = gson.fromJson(response.toString(), MyDistrictModel.class);
-					// An empty or missing list leaves both the stored districts and the row flags
-					// unchanged, so the last followed community cannot be cleared through this
-					// path.
-					if (data.getCommunities() != null && data.getCommunities().size() > 0) {
+					// A missing list leaves both the stored districts and the row flags unchanged; an
+					// empty one clears them.
+					if (data.getCommunities() != null) {
 						PrefController.getAccount().getDistricts().clear();
 						// Every row is cleared before marking, so a community no longer in the
 						// reply is shown as not followed.

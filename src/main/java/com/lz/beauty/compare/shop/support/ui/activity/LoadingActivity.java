@@ -57,6 +57,13 @@ public class LoadingActivity extends BaseActivity {
 
     }
 
+    // Leaving during the splash cancels the screen that would follow it
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onClick(View v) {
         super.onClick(v);

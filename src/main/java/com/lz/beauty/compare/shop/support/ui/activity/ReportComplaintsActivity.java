@@ -65,7 +65,8 @@ public class ReportComplaintsActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		changeStatus(v);
+		if (v != actionRightText)
+			changeStatus(v);
 		switch (v.getId()) {
 		case R.id.actionRightText:
 			if(selType == -1){

@@ -103,9 +103,9 @@ public class PhoneSearchActivity extends BaseActivity {
             if (response != null && response.getInt("errorCode") == 0) {
                 PhoneModel model = new Gson().fromJson(response.toString(), PhoneModel.class);
                 tuiList.clear();
-                // If the response has no recommend array, addAll throws; the catch logs it and the
-                // list stays cleared.
-                tuiList.addAll(model.getRecommendArray());
+                // A response with no recommend array leaves the list empty.
+                if (model.getRecommendArray() != null)
+                    tuiList.addAll(model.getRecommendArray());
                 tuiAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

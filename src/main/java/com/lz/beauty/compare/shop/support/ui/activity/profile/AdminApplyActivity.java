@@ -178,21 +178,20 @@ public class AdminApplyActivity extends BaseActivity {
                 params.put("contact_phone", tvPhone.getText().toString());
                 params.put("contact_address", tvLocation.getText().toString());
                 params.put("content", desc);
-                // i starts at 1 and goes up once per file, even if that file could not be
-                // attached. After the loop it equals paths.size() + 1.
+                // i starts at 1 and goes up once per file that could be attached. After the loop it
+                // equals the number of attached files + 1.
                 int i = 1;
                 for (File file : paths) {
                     try {
-                        // A FileNotFoundException is only logged, and the request still goes out
-                        // without that image.
+                        // A FileNotFoundException is only logged, and that image is not counted.
                         params.put("image" + i, file);
+                        i++;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    i++;
                 }
 
-                // i < 3 means fewer than 2 files were listed, so at least two photos are needed.
+                // i < 3 means fewer than 2 files were attached, so at least two photos are needed.
                 // The check comes after the params are built, so nothing is posted before it
                 // passes.
                 if (i < 3) {

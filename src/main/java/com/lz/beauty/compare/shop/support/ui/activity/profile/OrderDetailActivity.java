@@ -232,7 +232,6 @@ public class OrderDetailActivity extends BaseActivity {
 				Toast.makeText(this, "请输入回复内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			etReply.setText(null);
 			RequestParams replyParams = new RequestParams();
 			replyParams.put("customer_id", PrefController.getAccount().getCustomer_id());
 			replyParams.put("order_id", orderId);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * server response.
  */
 public class PhoneFragment extends BackHandledFragment implements ResponseCallBack, View.OnClickListener {
-    public static Context context;
+    public Context context;
     private TextView tvLoadMore;
     private View phone;
     private List<PhoneModel.Type> allTypes;

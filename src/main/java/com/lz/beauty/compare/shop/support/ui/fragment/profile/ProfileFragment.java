@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * header shows the stored account's avatar, name, gender, age and ID.
  */
 public class ProfileFragment extends BackHandledFragment implements View.OnClickListener, ResponseCallBack {
-    public static Context context;
+    public Context context;
     private View profile;
     private TextView tvAccountName;
     private TextView tvAge;
