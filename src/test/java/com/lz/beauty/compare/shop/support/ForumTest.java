@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,6 +26,10 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -292,6 +299,8 @@ public class ForumTest extends AppRobolectric {
 		ListView lv = (ListView) d.findViewById(R.id.lvFoundDetail);
 		View header = row(lv, 0);
 		waitFor(() -> rows(lv) > 10 && "物业小助手".equals(text(header, R.id.tvName)));
+		// the footer row opens nothing
+		clickRow(lv, lv.getCount() - 1);
 		assertEquals(asList("2024-05-17 19:00", 4), asList(text(header, R.id.tvTime), ((LinearLayout) header.findViewById(R.id.llImages)).getChildCount()));
 		assertTrue(text(header, R.id.tvContent).startsWith("感谢大家参加"));
 		View first = row(lv, tagged(lv, R.id.tvName, 1));
@@ -412,6 +421,8 @@ public class ForumTest extends AppRobolectric {
 		TopicActivity t = open(main, TopicActivity.class).get();
 		ListView lv = (ListView) t.findViewById(R.id.lvTopic);
 		waitFor(() -> rows(lv) == 11);
+		// the footer row opens nothing
+		clickRow(lv, lv.getCount() - 1);
 		assertEquals(asList("宠物之家", "我的话题11"), asList(text(row(lv, 0), R.id.tvName), text(row(lv, 0), R.id.tvTitle)));
 		click(t, R.id.tvJoinTopic);
 		waitFor(() -> rows(lv) == 1);
@@ -447,5 +458,50 @@ public class ForumTest extends AppRobolectric {
 			}
 		}
 		assertEquals(0, apiList("forum/customers/articles/joined", "customer_id", me, "page", "1").length());
+	}
+
+	static ConnectivityManager net() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	@Test
+	public void addTopicWithoutTheChannelHeaderStillOpensTheNewTopicPage() {
+		signInNewUser(1);
+		NetworkInfo was = net().getActiveNetworkInfo();
+		shadowOf(net()).setActiveNetworkInfo(null);
+		ChannelActivity channel = start(ChannelActivity.class, intent(ChannelActivity.class, "", 2));
+		click(channel, R.id.actionRight);
+		shadowOf(net()).setActiveNetworkInfo(was);
+		assertEquals(2, open(channel, NewTopicActivity.class).get().getIntent().getIntExtra("channel_id", 0));
+	}
+
+	@Test
+	public void myTopicsPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		String me = signInNewUser(1).getCustomer_id();
+		for (int i = 1; i <= 25; i++) {
+			api("forum/channels/articles/create", "customer_id", me, "channel_id", "3", "content", "我的话题" + i);
+		}
+		// the first request for page 3 meets a network error
+		boolean[] failed = { false };
+		HttpRequestInterceptor cut = (request, context) -> {
+			if (!failed[0] && request instanceof HttpEntityEnclosingRequest
+					&& EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity()).contains("page=3")) {
+				failed[0] = true;
+				throw new UnknownHostException();
+			}
+		};
+		DefaultHttpClient http = (DefaultHttpClient) client().getHttpClient();
+		http.addRequestInterceptor(cut);
+		try {
+			TopicActivity t = start(TopicActivity.class);
+			ListView lv = (ListView) t.findViewById(R.id.lvTopic);
+			waitFor(() -> failed[0] && http().getActiveCount() == 0);
+			lv.setSelection(0);
+			idle();
+			lv.setSelection(lv.getCount() - 1);
+			waitFor(() -> rows(lv) == 25);
+		} finally {
+			http.removeRequestInterceptorByClass(cut.getClass());
+		}
 	}
 }

@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,12 +32,16 @@ import com.lz.beauty.compare.shop.support.ui.activity.found.HomeDetailActivity;
 import com.lz.keji.selfbd.support.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -251,5 +258,69 @@ public class HomeTest extends AppRobolectric {
 		ViewPager pager = (ViewPager) preview.findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aRowReusedForTwoPicturesShowsNoThirdPicture() {
+		MainActivity main = home(1);
+		ListView lv = list(main);
+		// notice 4 has four pictures, notice 6 two
+		View row = lv.getAdapter().getView(4, null, lv);
+		ImageView third = (ImageView) row.findViewById(R.id.ivThree);
+		assertTrue(third.getDrawable() != null);
+		lv.getAdapter().getView(6, row, lv);
+		// lets a load still on its way for the first item finish
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertNull(third.getDrawable());
+	}
+
+	@Test
+	public void menuTappedBeforeAnyHomeReplyDoesNothing() {
+		signInNewUser(1);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			MainActivity main = start(MainActivity.class);
+			while (shadowOf(main).getNextStartedActivity() != null) {
+				// the sign-in's own start of this screen
+			}
+			for (int id : new int[] {R.id.llMenuOne, R.id.llMenuFour}) {
+				assertNull(clicked(main, main.findViewById(id)));
+			}
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(was);
+		}
+	}
+
+	/** The live banner threads of the home tab of the screen. */
+	private static List<Thread> bannerThreads(Activity a) throws Exception {
+		List<Thread> out = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("HomeOneFragment$BannerThread")) {
+				Field home = t.getClass().getDeclaredField("this$0");
+				home.setAccessible(true);
+				if (((Fragment) home.get(t)).getActivity() == a) {
+					out.add(t);
+				}
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void bannerThreadOfAStopEndsThoughTheScreenResumesWithinItsSleep() throws Exception {
+		signInNewUser(1);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		try {
+			Thread first = bannerThreads(c.get()).get(0);
+			c.pause().stop().restart().resume();
+			assertEquals(2, bannerThreads(c.get()).size());
+			first.join(5000);
+			assertFalse(first.isAlive());
+		} finally {
+			c.pause().stop().destroy();
+		}
 	}
 }

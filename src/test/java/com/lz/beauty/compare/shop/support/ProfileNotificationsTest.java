@@ -171,6 +171,8 @@ public class ProfileNotificationsTest extends AppRobolectric {
 		lv.setSelection(11);
 		waitFor(() -> texts(lv).contains("没有更多了"));
 		assertEquals(11, lv.getAdapter().getCount() - 1);
+		// the footer row opens nothing
+		tap(lv, 11);
 
 		api("forum/channels/articles/comments/create", "customer_id", "1", "article_id", post, "content", "评论12");
 		lv.setSelection(0);

@@ -25,13 +25,13 @@ import java.net.URL;
 public class WeiboShare {
 	
 	/**
-	 * The share fields are static, so a second share started before the image download finishes
-	 * overwrites title, text, link and activity for the first one.
+	 * The share fields belong to this share, so a second share, started before this one's image
+	 * download finishes, leaves them as they are.
 	 */
-	private static String title;
-	private static String description;
-	private static String webUrl;
-	private static BaseActivity activity;
+	private String title;
+	private String description;
+	private String webUrl;
+	private BaseActivity activity;
 
 	public WeiboShare(){}
 	/**

@@ -150,7 +150,9 @@ public class HomeAdapter extends BaseAdapter {
 
 				RoundedImageView rView = null;
 				String url = "";
-				// Indices 0–2 map to ivOne, ivTwo and ivThree.
+				// Indices 0–2 map to ivOne, ivTwo and ivThree; with two images ivThree stays empty.
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivThree);
+				holder.ivThree.setImageDrawable(null);
 				for (int i = 0; i < annunciate.images.size(); i++) {
 					switch (i) {
 					case 0:

@@ -197,7 +197,7 @@ public class ChannelActivity extends BaseActivity {
 		case R.id.actionRight:
 			System.out.println("ActionRight Clicked!");
 			startActivity(new Intent(this, NewTopicActivity.class)
-					.putExtra("header", headerModel.getChannel())
+					.putExtra("header", headerModel == null ? null : headerModel.getChannel())
 					.putExtra("channel_id", channelId));
 			break;
 		}
@@ -264,6 +264,10 @@ public class ChannelActivity extends BaseActivity {
 					page++;
 					getListResponse();
 				}
+			} else if (page > 1) {
+				// 加载失败，下次滑到底时重新加载这一页
+				onLoading = false;
+				page--;
 			}
 			break;
 		}

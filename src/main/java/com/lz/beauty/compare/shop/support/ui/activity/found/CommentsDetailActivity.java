@@ -251,12 +251,12 @@ public class CommentsDetailActivity extends BaseActivity {
 		}break;
 		
 		case 2:{
-			replyId = baseCustomerId;
-			etComment.setHint("评论楼主");
-			etComment.setText(null);
 			if(response != null){
 				try {
 					if(response.getBoolean("success")){
+						replyId = baseCustomerId;
+						etComment.setHint("评论楼主");
+						etComment.setText(null);
 						page = 1;
 						llReComment.removeAllViews();
 						getCommentDetailResponse();

@@ -186,7 +186,7 @@ public class FoundDetailActivity extends BaseActivity implements IUiListener {
         lvFoundDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position > 0) {
+                if (position > 0 && position < list.size() + 1) {
                     startActivity(new Intent(FoundDetailActivity.this, CommentsDetailActivity.class)
                             .putExtra("comment_id", (int) view.findViewById(R.id.tvName).getTag())
                             .putExtra("article_id", articleId));
@@ -391,6 +391,10 @@ public class FoundDetailActivity extends BaseActivity implements IUiListener {
                         progress_bar.setVisibility(View.GONE);
                         description.setText(ResLoader.getString(R.string.have_none));
                     }
+                } else if (page > 1) {
+                    // 加载失败，下次滑到底时重新加载这一页
+                    onLoading = false;
+                    page--;
                 }
                 break;
             case 2:

@@ -92,6 +92,9 @@ public class TopicActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
+                if (position >= list.size()) {
+                    return;
+                }
                 Intent intent = new Intent(TopicActivity.this, FoundDetailActivity.class);
                 intent.putExtra("channel_id", ((Integer) view.findViewById(R.id.tvName).getTag()).intValue());
                 intent.putExtra("article_id", (String) view.findViewById(R.id.tvTitle).getTag());
@@ -138,7 +141,7 @@ public class TopicActivity extends BaseActivity{
 				url = "http://api.sample-host.example/release/api/front/forum/customers/articles/joined";
 				break;
 		}
-		HttpReqClient.post(url, params, new BaseJsonHttpResponse(this, 0, this, showLoading));
+		HttpReqClient.post(url, params, new BaseJsonHttpResponse(this, type, this, showLoading));
 	}
 	
 	@Override
@@ -183,6 +186,10 @@ public class TopicActivity extends BaseActivity{
 	
 	@Override
 	public void resCallBack(int type, JSONObject response) {
+		if (type != chooseType) {
+			// 已切换到另一个标签，丢弃旧标签的回复
+			return;
+		}
 		if (onRefresh) {
 			onRefresh = false;
 			refreshableView.finishRefreshing();
@@ -213,6 +220,10 @@ public class TopicActivity extends BaseActivity{
 					}
 				}
 			}
+		} else if (page > 1) {
+			// 加载失败，下次滑到底时重新加载这一页
+			onLoading = false;
+			page--;
 		}
 	}
 }

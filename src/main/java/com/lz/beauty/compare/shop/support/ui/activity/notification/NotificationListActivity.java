@@ -127,6 +127,9 @@ public class NotificationListActivity extends BaseActivity {
 		lvNotification.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= list.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				if (noticeTypeId == 1) {
 					intent.setClass(NotificationListActivity.this, NotificationDetailActivity.class);
@@ -223,6 +226,10 @@ public class NotificationListActivity extends BaseActivity {
 					}
 				}
 			}
+		} else if (page > 1) {
+			// 加载失败，下次滑到底时重新加载这一页
+			onLoading = false;
+			page--;
 		}
 	}
 }

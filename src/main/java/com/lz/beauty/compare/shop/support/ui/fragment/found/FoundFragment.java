@@ -53,10 +53,10 @@ public class FoundFragment extends BackHandledFragment implements ResponseCallBa
 
 	/**
 	 * threadRun ends the banner loop for good; isContinue only pauses it. Both are written on the
-	 * UI thread and read by BannerThread without synchronization.
+	 * UI thread and read by BannerThread, so they are volatile.
 	 */
-	private boolean threadRun = true;
-	private boolean isContinue = true;
+	private volatile boolean threadRun = true;
+	private volatile boolean isContinue = true;
 	
 	//轮播标记
     private AtomicInteger what = new AtomicInteger(0);
@@ -67,7 +67,7 @@ public class FoundFragment extends BackHandledFragment implements ResponseCallBa
 	//轮播控件适配器
 	private AdvAdapter advAdapter;
 	//轮播线程
-	private Thread bThread;
+	private volatile Thread bThread;
 	
 	private View headerView;
 	
@@ -241,11 +241,11 @@ public class FoundFragment extends BackHandledFragment implements ResponseCallBa
 	
 	/**
 	 * While isContinue is false, this loop spins without sleeping, keeping a core busy until
-	 * rotation resumes or threadRun ends.
+	 * rotation resumes, threadRun ends or onResume has started a thread in its place.
 	 */
 	private class BannerThread extends Thread{
 		public void run() {
-			while (threadRun) {
+			while (threadRun && bThread == this) {
 				if(isContinue){
 					viewHandler.sendEmptyMessage(what.get());
 					whatOption();
@@ -303,7 +303,7 @@ public class FoundFragment extends BackHandledFragment implements ResponseCallBa
 
 						@Override
 						public void onClick(View v) {
-							if(bannerChannelAds.entity_id.startsWith("http://")){
+							if(bannerChannelAds.entity_id.startsWith("http://") || bannerChannelAds.entity_id.startsWith("https://")){
 								final String url = bannerChannelAds.entity_id;
 								Intent intent = new Intent("android.intent.action.VIEW");
 					            intent.setData(Uri.parse(url));

@@ -56,8 +56,8 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
     private ViewPager bannerPager;
     private List<View> advPics;
     private AdvAdapter advAdapter;
-    private boolean threadRun = true; // 子线程标识
-    private boolean isContinue = true;
+    private volatile boolean threadRun = true; // 子线程标识
+    private volatile boolean isContinue = true;
     private AtomicInteger what = new AtomicInteger(0);
     private Handler handler = new Handler();
     private LinearLayout llHasWY, llMenuOne, llMenuTwo, llMenuThree, llMenuFour;
@@ -68,7 +68,7 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
     private RelativeLayout rlReturnTop;
     private boolean onRefresh = false, onLoading = false, noData = false;
     private int page = 1;
-    private Thread bThread;
+    private volatile Thread bThread;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -272,7 +272,7 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
-                    if (banner.entity_id.startsWith("http://")) {
+                    if (banner.entity_id.startsWith("http://") || banner.entity_id.startsWith("https://")) {
                         String url = banner.entity_id;
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
@@ -336,7 +336,7 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
     private class BannerThread extends Thread {
         @Override
         public void run() {
-            while (threadRun) {
+            while (threadRun && bThread == this) {
                 if (isContinue) {
                     viewHandler.sendEmptyMessage(what.get());
                     whatOption();
@@ -387,13 +387,18 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
                 createOrder(2);
                 break;
             case R.id.llMenuFour:
-                ActionSheet.showPhoneNum(getContext(), hModel.getPhones(), 0, -1);
+                if (hModel != null) {
+                    ActionSheet.showPhoneNum(getContext(), hModel.getPhones(), 0, -1);
+                }
                 break;
         }
     }
 
 
     private void createOrder(int type) {
+        if (hModel == null) {
+            return;
+        }
         if (hModel.isHas_property()) {
             startActivity(new Intent(getContext(), OrderSubmitActivity.class).putExtra("type", type));
         } else {
@@ -456,6 +461,8 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 break;
         }
