@@ -247,6 +247,9 @@ public class CommentsDetailActivity extends BaseActivity {
 						llReComment.addView(tView);
 					}
 				}
+			}else if(page>1){
+				// 加载失败，再点“查看更多评论”时重新加载这一页
+				page--;
 			}
 		}break;
 		
