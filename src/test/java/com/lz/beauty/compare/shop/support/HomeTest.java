@@ -319,6 +319,7 @@ public class HomeTest extends AppRobolectric {
 			assertEquals(2, bannerThreads(c.get()).size());
 			first.join(5000);
 			assertFalse(first.isAlive());
+			waitFor(() -> http().getActiveCount() == 0);
 		} finally {
 			c.pause().stop().destroy();
 		}

@@ -288,6 +288,10 @@ public class FoundFragment extends BackHandledFragment implements ResponseCallBa
 	
 	@Override
 	public void resCallBack(int requestCode, JSONObject response) {
+		if(getActivity() == null){
+			// 页面已销毁后才到的回复
+			return;
+		}
 		if(response != null){
 			channelModel = new Gson().fromJson(response.toString(), ChannelItemModel.class);
 			// The banner list is rebuilt only when channels are present; channel_ads is then

@@ -409,6 +409,10 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
 
     @Override
     public void resCallBack(int type, JSONObject response) {
+        if (getContext() == null) {
+            // 页面已销毁后才到的回复
+            return;
+        }
         switch (type) {
             case 0: //首页信息
                 onLoading = false;
