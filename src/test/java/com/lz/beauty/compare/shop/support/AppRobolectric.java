@@ -3,7 +3,9 @@ package com.lz.beauty.compare.shop.support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TabHost;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -137,6 +140,11 @@ public abstract class AppRobolectric {
 		// The account cache is static and outlives the preferences that each test starts with.
 		PrefController.clearAccout();
 		PrefController.clearAddress();
+	}
+
+	/** The app's connectivity service: a test takes the device offline with setActiveNetworkInfo(null). */
+	public static ConnectivityManager net() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	/** Posts a form straight to the backend replacement: a test's preconditions, not the app's calls. */

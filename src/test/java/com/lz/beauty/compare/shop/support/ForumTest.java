@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -458,10 +457,6 @@ public class ForumTest extends AppRobolectric {
 			}
 		}
 		assertEquals(0, apiList("forum/customers/articles/joined", "customer_id", me, "page", "1").length());
-	}
-
-	static ConnectivityManager net() {
-		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,7 +32,6 @@ import com.lz.keji.selfbd.support.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,7 +186,7 @@ public class HomeTest extends AppRobolectric {
 	@Test
 	public void lastHomeReplyIsShownOnTheNextStartBeforeTheNetworkAnswers() throws Exception {
 		home(1);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = net();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		MainActivity again = start(MainActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -278,7 +276,7 @@ public class HomeTest extends AppRobolectric {
 	@Test
 	public void menuTappedBeforeAnyHomeReplyDoesNothing() {
 		signInNewUser(1);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = net();
 		NetworkInfo was = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		try {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -421,7 +420,7 @@ public class OrdersTest extends AppRobolectric {
 		assertEquals(1, pictures(d));
 		type(d, R.id.etReply, "好的谢谢");
 		// a reply that fails keeps the typed text
-		ConnectivityManager cm = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = net();
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		click(d, R.id.btnReply);
