@@ -23,6 +23,7 @@ import com.lz.beauty.compare.shop.support.ui.activity.NoDistrictActivity;
 import com.lz.beauty.compare.shop.support.ui.activity.profile.MyDistrictActivity;
 import com.lz.beauty.compare.shop.support.ui.activity.profile.SearchDistrictActivity;
 import com.lz.beauty.compare.shop.support.utils.PrefController;
+import com.lz.beauty.compare.shop.support.utils.widget.scan.ActivityIntegrator;
 import com.lz.keji.selfbd.support.R;
 
 import org.json.JSONArray;
@@ -62,7 +63,7 @@ public class DistrictsTest extends AppRobolectric {
 		click(a, R.id.ivScan);
 		ShadowActivity.IntentForResult scanner = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", scanner.intent.getAction());
-		assertEquals(0xC0DE, scanner.requestCode);
+		assertEquals(ActivityIntegrator.REQUEST_CODE, scanner.requestCode);
 		shadowOf(a).getNextStartedActivity();
 		shadowOf(a).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("result", text));
 		shadowOf(Looper.getMainLooper()).idle();

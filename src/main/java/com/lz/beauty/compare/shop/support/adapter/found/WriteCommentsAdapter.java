@@ -88,7 +88,7 @@ public class WriteCommentsAdapter extends BaseAdapter implements
 		if (path == null) {
 			vHolder.ivPicComment.setEnabled(true);
 			// The image set just after this line replaces whatever this loader request shows.
-			ImageLoader.getInstance().displayImage("drawable://2130837723", vHolder.ivPicComment);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.xt_ico16, vHolder.ivPicComment);
 			vHolder.ivPicComment.setImageResource(R.drawable.xt_ico16);
 			vHolder.ivDelete.setVisibility(View.INVISIBLE);
 			vHolder.ivPicComment.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class WriteCommentsAdapter extends BaseAdapter implements
 			}
 			((BaseActivity) context).startActivityForResult(
 					intentFromCapture,
-					Build.VERSION.SDK_INT < 19 ? 0 : 1);
+					Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? 0 : 1);
 			dialog.dismiss();
 			break;
 		}

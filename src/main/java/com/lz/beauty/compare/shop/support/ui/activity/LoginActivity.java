@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == Constants.REQUEST_LOGIN) {
                 try {
                     Tencent.handleResultData(data, this);

@@ -32,6 +32,7 @@ import com.lz.beauty.compare.shop.support.ui.fragment.profile.ProfileFragment;
 import com.lz.beauty.compare.shop.support.utils.Jump2Page;
 import com.lz.beauty.compare.shop.support.utils.PrefController;
 import com.lz.beauty.compare.shop.support.utils.Utils;
+import com.lz.beauty.compare.shop.support.utils.widget.scan.ActivityIntegrator;
 import com.lz.keji.selfbd.support.R;
 
 import org.json.JSONObject;
@@ -134,7 +135,7 @@ public class MainActivity extends BaseActivity implements
                 tabHost.newTabSpec(PROFILE).setIndicator(
                         initTabView(R.drawable.tab_profile_icon_selector, R.string.profile)),
                 ProfileFragment.class, null);
-        tabHost.getTabWidget().setShowDividers(0);
+        tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
     }
 
     public void setCurrentTab(int index) {
@@ -194,8 +195,8 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
-            if (requestCode == 0xC0DE) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == ActivityIntegrator.REQUEST_CODE) {
                 String urlData = data.getStringExtra("result");
                 if (urlData.startsWith("http://api.shop.example/release/api/front/")) {
                     if (urlData.startsWith("http://queue.shop.example/v1/shops/queue-positions")) {

@@ -34,7 +34,7 @@ public class NoDistrictActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The scan result comes back under this request code, not under the 0x04 passed to
 		// initiateScan.
-		if (resultCode == RESULT_OK && requestCode == 49374) {
+		if (resultCode == RESULT_OK && requestCode == ActivityIntegrator.REQUEST_CODE) {
 			// 扫描成功
 			String result = data.getStringExtra("result");
 			// For a code with this prefix, the district id is the text after the first ':'; a code

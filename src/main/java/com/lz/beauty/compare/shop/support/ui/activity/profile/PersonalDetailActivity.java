@@ -187,7 +187,7 @@ public class PersonalDetailActivity extends BaseActivity{
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
 			}
 			int carmeraType;
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				carmeraType = 1;
 			else
 				carmeraType = 0;
