@@ -111,8 +111,8 @@ public class FoundDetailAdapter extends BaseAdapter {
 			holder.llBottom = (LinearLayout) convertView
 					.findViewById(R.id.llBottom);
 			holder.llBottom.setVisibility(View.GONE);
-			holder.vLineOne = (View) convertView.findViewById(R.id.vLineOne);
-			holder.vLineTwo = (View) convertView.findViewById(R.id.vLineTwo);
+			holder.vLineOne = convertView.findViewById(R.id.vLineOne);
+			holder.vLineTwo = convertView.findViewById(R.id.vLineTwo);
 			holder.vLineOne.setVisibility(View.GONE);
 			holder.vLineTwo.setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.llTop_).setVisibility(View.GONE);

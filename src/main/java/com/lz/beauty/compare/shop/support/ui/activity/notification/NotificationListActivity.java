@@ -143,7 +143,7 @@ public class NotificationListActivity extends BaseActivity {
 							(String) view.findViewById(R.id.tvTimeAgo).getTag());
 					startActivity(intent);
 				} else if (noticeTypeId == 2 || noticeTypeId == 3) {
-					intent.putExtra("article_id", new StringBuilder().append(((Integer) view.findViewById(R.id.tvCommentTitle).getTag()).intValue()).toString());
+					intent.putExtra("article_id", String.valueOf(((Integer) view.findViewById(R.id.tvCommentTitle).getTag()).intValue()));
 					if (noticeTypeId == 2) {
 						intent.putExtra("comment_id", ((Integer) view.findViewById(R.id.tvTimeAgo).getTag()).intValue());
 						intent.setClass(NotificationListActivity.this, CommentsDetailActivity.class);

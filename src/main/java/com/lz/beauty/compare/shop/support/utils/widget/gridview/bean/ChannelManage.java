@@ -62,11 +62,9 @@ public class ChannelManage {
 	public List<ChannelItemModel.Channel> getUserChannel(String type) {
 		// A null or empty result gives null rather than an empty list, and callers test for null
 		// to mean no rows of that type.
-		Object cacheList = channelDao.listCache("selected= ?",
+		List<Map<String, String>> maplist = channelDao.listCache("selected= ?",
 				new String[] { type });
-		if (cacheList != null && !((List) cacheList).isEmpty()) {
-			@SuppressWarnings("unchecked")
-			List<Map<String, String>> maplist = (List<Map<String, String>>) cacheList;
+		if (maplist != null && !maplist.isEmpty()) {
 			int count = maplist.size();
 			List<ChannelItemModel.Channel> list = new ArrayList<ChannelItemModel.Channel>();
 			for (int i = 0; i < count; i++) {
