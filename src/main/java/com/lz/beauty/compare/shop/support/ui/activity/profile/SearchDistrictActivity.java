@@ -85,12 +85,12 @@ public class SearchDistrictActivity extends BaseActivity {
 	public void resCallBack(int type, JSONObject response) {
 		try {
 			if (response != null && response.getInt("errorCode") == 0) {
-				MyDistrictModel userModel = new Gson().fromJson(response
+				MyDistrictModel model = new Gson().fromJson(response
 						.toString(), MyDistrictModel.class);
 				list.clear();
 				if (PrefController.getAccount().getDistricts() != null
 						&& PrefController.getAccount().getDistricts().size() > 0) {
-					for (MyDistrictModel.Community data : userModel.getCommunities()) {
+					for (MyDistrictModel.Community data : model.getCommunities()) {
 						for (LoginUserModel.District dis : PrefController.getAccount()
 								.getDistricts())
 							if (data.community_id == dis.district_id) {
@@ -100,7 +100,7 @@ public class SearchDistrictActivity extends BaseActivity {
 							}
 					}
 				}
-				list.addAll(userModel.getCommunities());
+				list.addAll(model.getCommunities());
 				actionLeft.setVisibility(View.VISIBLE);
 				adapter = new SearchDistrictAdapter(this, list);
 				llMyDistrict.setAdapter(adapter);

@@ -257,8 +257,8 @@ public class HomeOneFragment extends BackHandledFragment implements View.OnClick
     private boolean scrollFlag = false;// 标记是否滑动  
     private int lastVisibleItemPosition = 0;// 标记上次滑动位置  
 
-    private void onScrollDirectionChanged(boolean b) {
-        rlReturnTop.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void onScrollDirectionChanged(boolean showReturnTop) {
+        rlReturnTop.setVisibility(showReturnTop ? View.VISIBLE : View.GONE);
     }
 
     private void initData() {
