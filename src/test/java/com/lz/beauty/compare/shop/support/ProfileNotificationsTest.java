@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: the profile tab, notifications and push, settings, and the calls no screen makes yet. */
+/** The profile tab, notifications and push, settings, and the calls no screen makes yet. */
 public class ProfileNotificationsTest extends AppRobolectric {
 
 	private static final String PUSH = "com.baidu.android.pushservice.action.";
