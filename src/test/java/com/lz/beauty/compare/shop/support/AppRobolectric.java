@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TabHost;
 import android.view.View;
@@ -142,8 +143,19 @@ public abstract class AppRobolectric {
 		PrefController.clearAddress();
 	}
 
-	/** The app's connectivity service: a test takes the device offline with setActiveNetworkInfo(null). */
-	public static ConnectivityManager net() {
+	private static NetworkInfo connected;
+
+	/** Takes the device off the network: the app's requests then fail unsent, until online(). */
+	public static void offline() {
+		connected = net().getActiveNetworkInfo();
+		shadowOf(net()).setActiveNetworkInfo(null);
+	}
+
+	public static void online() {
+		shadowOf(net()).setActiveNetworkInfo(connected);
+	}
+
+	private static ConnectivityManager net() {
 		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 

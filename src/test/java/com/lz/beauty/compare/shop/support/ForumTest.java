@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -43,6 +41,7 @@ import java.net.*;
 import java.nio.file.*;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The forum: channels, channel manager, channel page, new topic, post detail, replies, report, my topics. */
 public class ForumTest extends AppRobolectric {
@@ -462,11 +461,10 @@ public class ForumTest extends AppRobolectric {
 	@Test
 	public void addTopicWithoutTheChannelHeaderStillOpensTheNewTopicPage() {
 		signInNewUser(1);
-		NetworkInfo was = net().getActiveNetworkInfo();
-		shadowOf(net()).setActiveNetworkInfo(null);
+		offline();
 		ChannelActivity channel = start(ChannelActivity.class, intent(ChannelActivity.class, "", 2));
 		click(channel, R.id.actionRight);
-		shadowOf(net()).setActiveNetworkInfo(was);
+		online();
 		assertEquals(2, open(channel, NewTopicActivity.class).get().getIntent().getIntExtra("channel_id", 0));
 	}
 
@@ -477,11 +475,11 @@ public class ForumTest extends AppRobolectric {
 			api("forum/channels/articles/create", "customer_id", me, "channel_id", "3", "content", "我的话题" + i);
 		}
 		// the first request for page 3 meets a network error
-		boolean[] failed = { false };
+		AtomicBoolean failed = new AtomicBoolean();
 		HttpRequestInterceptor cut = (request, context) -> {
-			if (!failed[0] && request instanceof HttpEntityEnclosingRequest
+			if (!failed.get() && request instanceof HttpEntityEnclosingRequest
 					&& EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity()).contains("page=3")) {
-				failed[0] = true;
+				failed.set(true);
 				throw new UnknownHostException();
 			}
 		};
@@ -490,7 +488,7 @@ public class ForumTest extends AppRobolectric {
 		try {
 			TopicActivity t = start(TopicActivity.class);
 			ListView lv = (ListView) t.findViewById(R.id.lvTopic);
-			waitFor(() -> failed[0] && http().getActiveCount() == 0);
+			waitFor(() -> failed.get() && http().getActiveCount() == 0);
 			lv.setSelection(0);
 			idle();
 			lv.setSelection(lv.getCount() - 1);

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -186,8 +184,7 @@ public class HomeTest extends AppRobolectric {
 	@Test
 	public void lastHomeReplyIsShownOnTheNextStartBeforeTheNetworkAnswers() throws Exception {
 		home(1);
-		ConnectivityManager cm = net();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		MainActivity again = start(MainActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
@@ -276,9 +273,7 @@ public class HomeTest extends AppRobolectric {
 	@Test
 	public void menuTappedBeforeAnyHomeReplyDoesNothing() {
 		signInNewUser(1);
-		ConnectivityManager cm = net();
-		NetworkInfo was = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		try {
 			MainActivity main = start(MainActivity.class);
 			while (shadowOf(main).getNextStartedActivity() != null) {
@@ -288,7 +283,7 @@ public class HomeTest extends AppRobolectric {
 				assertNull(clicked(main, main.findViewById(id)));
 			}
 		} finally {
-			shadowOf(cm).setActiveNetworkInfo(was);
+			online();
 		}
 	}
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -420,13 +418,11 @@ public class OrdersTest extends AppRobolectric {
 		assertEquals(1, pictures(d));
 		type(d, R.id.etReply, "好的谢谢");
 		// a reply that fails keeps the typed text
-		ConnectivityManager cm = net();
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		click(d, R.id.btnReply);
 		waitForToast("回复失败！");
 		assertEquals("好的谢谢", text(d, R.id.etReply));
-		shadowOf(cm).setActiveNetworkInfo(online);
+		online();
 		click(d, R.id.btnReply);
 		waitFor(() -> bottom(list).contains(user.getNickname() + ":好的谢谢"));
 		assertEquals(0, pictures(d));
